@@ -110,7 +110,7 @@ public class GetLocationCommand extends AbstractCommand {
             return;
         }
         //Create an instance of GetLocationClient
-        GetLocationClient getLocationClient = new GetLocationClient(wsdlEndPoint, userName, password, destAddress, requestedAccuracy, acceptableAccuracy, tolerance_dr, null, null);
+        GetLocationClient getLocationClient = new GetLocationClient(wsdlEndPoint, userName, password, destAddress, requestedAccuracy, acceptableAccuracy, tolerance_dr, no_Parameters > 8 ? maxLocationAgeMetric : null, no_Parameters > 9 ? responseTimerMetric : null);
         //Call the Client method to retrieve the response
         String actualResponse = getLocationClient.getLocation();
         // Prints the longitude through the test framework whenever a location came back.
