@@ -10,6 +10,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import javax.activation.DataHandler;
 import javax.xml.namespace.QName;
@@ -17,7 +18,10 @@ import javax.xml.soap.SOAPElement;
 import javax.xml.soap.SOAPException;
 import javax.xml.soap.SOAPFactory;
 import javax.xml.ws.BindingProvider;
+import javax.xml.ws.handler.Handler;
 import javax.xml.ws.handler.MessageContext;
+import javax.xml.ws.handler.soap.SOAPHandler;
+import javax.xml.ws.handler.soap.SOAPMessageContext;
 
 //WS-Security Username Token insertion
 public class CoreUtils {
@@ -79,6 +83,18 @@ public class CoreUtils {
             requestContext.put(MessageContext.MESSAGE_OUTBOUND_PROPERTY, true);
             // The outbound flag is set only when the attachment map is first created.
             requestContext.put("javax.xml.ws.binding.attachments.outbound", attachedFiles);
+        }
+
+        // The JAX-WS RI moves outbound attachments into the message only while a SOAP handler runs.
+        List<Handler> chain = port.getBinding().getHandlerChain();
+        if (chain.isEmpty()) {
+            chain.add(new SOAPHandler<SOAPMessageContext>() {
+                public Set<QName> getHeaders() { return null; }
+                public boolean handleMessage(SOAPMessageContext context) { return true; }
+                public boolean handleFault(SOAPMessageContext context) { return true; }
+                public void close(MessageContext context) { }
+            });
+            port.getBinding().setHandlerChain(chain);
         }
 
         attachedFiles.put("multipart/related", dh);
