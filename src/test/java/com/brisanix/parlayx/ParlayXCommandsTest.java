@@ -2,8 +2,8 @@ package com.brisanix.parlayx;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
+import com.brisanix.GatewayTestCase;
 import com.brisanix.parlayx.devicecaps.DeviceCapabilitiesCommand;
 import com.brisanix.parlayx.mmsmessaging.GetMmsDeliveryStatusCommand;
 import com.brisanix.parlayx.mmsmessaging.SendMmsMessageCommand;
@@ -12,54 +12,18 @@ import com.brisanix.parlayx.smsmessaging.GetSmsDeliveryStatusCommand;
 import com.brisanix.parlayx.smsmessaging.SendSmsCommand;
 import com.brisanix.parlayx.terminallocation.GetLocationCommand;
 import com.brisanix.parlayx.wapmessaging.SendWapMessageCommand;
-import com.exoftware.act.TestContext;
-import com.exoftware.act.commands.AbstractCommand;
-import com.exoftware.act.parameters.Parameters;
 
-import gateway.Gateway;
 import gateway.Network;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
  * The Parlay X commands against the stand-in gateway, each run as the script runner runs it.
  */
-public class ParlayXCommandsTest {
-
-    private static Gateway gateway;
-    private static String parlayx;
-    private final TestContext context = new TestContext();
-
-    @BeforeClass
-    public static void startGateway() throws Exception {
-        gateway = new Gateway(0, "user", "secret", "token", "../stubs/gateway/handsets.txt");
-        parlayx = "http://localhost:" + gateway.port() + "/parlayx/";
-    }
-
-    @AfterClass
-    public static void stopGateway() {
-        gateway.stop();
-    }
+public class ParlayXCommandsTest extends GatewayTestCase {
 
     private static String wsdl(String service) {
-        return parlayx + service + "?wsdl";
-    }
-
-    private void run(AbstractCommand command, String... parameters) throws Exception {
-        command.setParameters(Parameters.create(context, parameters));
-        command.execute(context);
-    }
-
-    private String failure(AbstractCommand command, String... parameters) throws Exception {
-        try {
-            run(command, parameters);
-        } catch (AssertionError e) {
-            return e.getMessage();
-        }
-        fail("the command passed");
-        return null;
+        return base + "parlayx/" + service + "?wsdl";
     }
 
     private Network.Message sent() {
