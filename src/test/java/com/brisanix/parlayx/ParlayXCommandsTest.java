@@ -83,6 +83,9 @@ public class ParlayXCommandsTest extends GatewayTestCase {
                 "tel:447700900009", "Low");
         assertEquals("Low", sent().priority);
         assertTrue(sent().attachment.contains("<si>"));
+        run(new SendWapMessageCommand(), "SUCCESS", wsdl("WAPSendMessageService"), "user", "secret", "tel:447700900002",
+                "tel:447700900009");
+        assertEquals("tel:447700900009", sent().sender);
     }
 
     @Test

@@ -77,6 +77,8 @@ public class RestCommandsTest extends GatewayTestCase {
         run(new NewTransactionCommand(), "SUCCESS", base + "rest/payment/transactions", "token", "10.50,true,1", "web,GBP,Ringtone",
                 "ext-1,app-1,http://localhost/cancel,http://localhost/done", "product-1,false,http://localhost/callback");
         run(new TransactionStatusCommand(), "\"description\":\"Ringtone\"", base + "rest/payment/transactions", "token", "1");
+        context.putValue("transactionId", "1");
+        run(new TransactionStatusCommand(), "\"description\":\"Ringtone\"", base + "rest/payment/transactions", "token");
     }
 
     @Test

@@ -90,6 +90,7 @@ public class FitTask extends Task {
                 try {
                     File input = new File(fileSetDir, includedFiles[j]);
                     File output = new File(destDir, includedFiles[j]);
+                    output.getAbsoluteFile().getParentFile().mkdirs();
                     if (fork) {
                         forkFit(input, output, includedFiles[j], loader);
                     } else {
@@ -148,19 +149,22 @@ public class FitTask extends Task {
     }
 
     /**
-     * The buffer is sized from file.length(); on a read error the error is only logged and a
-     * string of that length is still returned.
+     * The buffer is sized from file.length(), which no page's character count exceeds; on a read
+     * error the error is only logged and the characters read so far are returned.
      */
     private final String read(File file) {
         char[] chars = new char[(int) file.length()];
+        int length = 0;
         try {
             FileReader pageReader = new FileReader(file);
-            pageReader.read(chars);
+            for (int n; length < chars.length && (n = pageReader.read(chars, length, chars.length - length)) > 0;) {
+                length += n;
+            }
             pageReader.close();
         } catch (Exception e) {
             log(e.getMessage());
         }
-        String page = new String(chars);
+        String page = new String(chars, 0, length);
         return page;
     }
 

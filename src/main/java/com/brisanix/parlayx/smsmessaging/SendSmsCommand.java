@@ -100,9 +100,8 @@ public class SendSmsCommand extends AbstractCommand {
             } else {
                 chargingReq.setDescription(chargInfoArr[0]);
                 chargingReq.setCurrency(chargInfoArr[1]);
-                // The amount must be a whole number. "150" becomes 150, while "1.50" throws
-                // NumberFormatException.
-                chargingReq.setAmount(BigDecimal.valueOf(Long.parseLong(chargInfoArr[2])));
+                // The amount is a decimal, e.g. "150" or "1.50".
+                chargingReq.setAmount(new BigDecimal(chargInfoArr[2]));
                 chargingReq.setCode(chargInfoArr[3]);
                 smsClient.setSmsCharging(chargingReq);
             }

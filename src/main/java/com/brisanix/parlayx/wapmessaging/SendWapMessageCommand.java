@@ -23,9 +23,8 @@ public class SendWapMessageCommand extends AbstractCommand {
         String messagePriorityStr = null; //Optional
         MessagePriority messagePriorityStruct = null;
         int no_Parameters = getParameters().size();
-        // The source address is read only when there are at least 7 parameters. With exactly 6,
-        // index 5 is ignored.
-        if (no_Parameters > 6) {
+        // The source address is read when there are at least 6 parameters.
+        if (no_Parameters > 5) {
             srcAddress = getParameters().get(5);
         }
         // Priority is read only with exactly 7 parameters. Unrecognised text becomes DEFAULT.

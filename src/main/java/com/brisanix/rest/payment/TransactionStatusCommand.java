@@ -49,8 +49,6 @@ public class TransactionStatusCommand extends AbstractCommand {
 
 		// check transactionId
 		String transactionId = getParameters().get(3);
-		this.assertFalse(
-				"TransactionStatusCommand: TransactionID parameter must be initialized before sending GET request", transactionId == null);
 		if (transactionId == null) {
 			transactionId = getTestContext().getValueAsString("transactionId");
 			this.assertFalse(

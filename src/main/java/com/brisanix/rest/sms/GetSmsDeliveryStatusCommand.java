@@ -54,11 +54,12 @@ public class GetSmsDeliveryStatusCommand extends AbstractCommand {
 			
 		}
 		
-        // Entries are parsed as numbers, so a space after a comma makes parseLong throw.
+        // Entries are trimmed and parsed as numbers.
         String[] addressArray = addresses.split(",");
         List<Long> addressList = new ArrayList<Long>();
 		if (addressArray.length >= 1) {
 			for (String addr : addressArray) {
+				addr = addr.trim();
 				// The "tel:" prefix is stripped, e.g. "tel:123" becomes 123.
 				if (addr.startsWith("tel:")) {
 					String[] elements = addr.split(":");

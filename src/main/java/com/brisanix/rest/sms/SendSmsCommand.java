@@ -81,7 +81,7 @@ public class SendSmsCommand extends AbstractCommand {
 			m.marshal(request, xmlRequest);
 			xmlRequest.flush();
 			contentBodyType = MediaType.APPLICATION_XML_TYPE;
-			requestBody = xmlRequest.toString();
+			requestBody = xmlRequest.toString("UTF-8");
 		}
 			else {
 			JSONJAXBContext ctx = new JSONJAXBContext(JSONSendSmsRequest.class);
@@ -92,7 +92,7 @@ public class SendSmsCommand extends AbstractCommand {
 			m.marshallToJSON(request, jsonRequest);
 			jsonRequest.flush();
 			contentBodyType = MediaType.APPLICATION_JSON_TYPE;
-			requestBody = jsonRequest.toString();
+			requestBody = jsonRequest.toString("UTF-8");
 		} 
 		
 		RestClient client = new RestClient(endpoint, contentBodyType,

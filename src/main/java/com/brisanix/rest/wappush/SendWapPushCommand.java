@@ -82,8 +82,12 @@ public class SendWapPushCommand extends AbstractCommand {
         // so the file goes out as one joined line.
         String line;
         StringBuilder sb = new StringBuilder();
-        while ((line = reader.readLine()) != null) {
-            sb.append(line);
+        try {
+            while ((line = reader.readLine()) != null) {
+                sb.append(line);
+            }
+        } finally {
+            reader.close();
         }
 
         final MultiPart multipart = new MultiPart(MediaType.MULTIPART_FORM_DATA_TYPE);

@@ -16,7 +16,8 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * FitTask in an Ant project, in Ant's JVM and forked, on the example page and a page with no table.
+ * FitTask in an Ant project, in Ant's JVM and forked, on the example page, a page with no table and
+ * a page with accented characters in a subfolder.
  */
 public class FitTaskTest {
 
@@ -30,6 +31,9 @@ public class FitTaskTest {
         File out = folder.newFolder("out");
         Files.copy(Paths.get("fit/pages/Division.html"), new File(pages, "Division.html").toPath());
         Files.write(new File(pages, "NoTable.html").toPath(), "<html><body>no table here</body></html>".getBytes());
+        new File(pages, "sub").mkdir();
+        Files.write(new File(pages, "sub/Accents.html").toPath(), ("<html><body><p>café ✓</p><table><tr><td>eg.Division</td></tr>"
+                + "<tr><td>numerator</td><td>denominator</td><td>quotient()</td></tr><tr><td>10</td><td>2</td><td>5</td></tr></table></body></html>").getBytes());
         Project project = new Project();
         project.init();
         project.addBuildListener(new DefaultLogger() {
@@ -43,7 +47,7 @@ public class FitTaskTest {
         task.setTaskName("fit");
         FileSet fileSet = new FileSet();
         fileSet.setDir(pages);
-        fileSet.setIncludes("*.html");
+        fileSet.setIncludes("**/*.html");
         task.addFileSet(fileSet);
         task.setDestdir(out);
         task.setFork(fork);
@@ -64,6 +68,8 @@ public class FitTaskTest {
         assertTrue(log.toString(), log.toString().contains("Division.html complete, 1 right, 1 wrong, 0 ignored, 0 exceptions"));
         assertTrue(log.toString(), log.toString().contains("Can't find tag: table"));
         assertMarked(page);
+        String accents = new String(Files.readAllBytes(new File(page.getParentFile(), "sub/Accents.html").toPath()));
+        assertTrue(accents, accents.contains("café ✓") && accents.endsWith("</table></body></html>"));
     }
 
     @Test
@@ -71,5 +77,6 @@ public class FitTaskTest {
         File page = runFit(true);
         assertTrue(log.toString(), log.toString().contains("1 right, 1 wrong, 0 ignored, 0 exceptions"));
         assertMarked(page);
+        assertTrue(new File(page.getParentFile(), "sub/Accents.html").exists());
     }
 }
