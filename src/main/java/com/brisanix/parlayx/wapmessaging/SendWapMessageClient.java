@@ -120,7 +120,7 @@ public class SendWapMessageClient {
         } catch (ServiceException e) {
             // Fault variables go to stdout only. The returned string carries just the text and the
             // exception.
-            java.util.List<java.lang.String> variables = e.getFaultInfo().getVariables();
+            List<String> variables = e.getFaultInfo().getVariables();
             if (!variables.isEmpty()) {
                 System.out.println("Variables:");
                 for (String v : variables) {

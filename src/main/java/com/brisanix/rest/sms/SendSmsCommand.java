@@ -116,7 +116,7 @@ public class SendSmsCommand extends AbstractCommand {
 				JSONJAXBContext ctx = new JSONJAXBContext(
 						JSONSendSmsResponse.class);
 				JSONUnmarshaller um = ctx.createJSONUnmarshaller();
-				JSONSendSmsResponse unmarshalled = (JSONSendSmsResponse) um
+				JSONSendSmsResponse unmarshalled = um
 						.unmarshalFromJSON(new StringInputStream(client
 								.getResponseContent()),
 								JSONSendSmsResponse.class);

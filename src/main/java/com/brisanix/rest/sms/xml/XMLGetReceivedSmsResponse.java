@@ -43,23 +43,23 @@ public class XMLGetReceivedSmsResponse {
      * that count can still land on a partial entry.
      */
     public String getDateTime(int index) {
-        return (inSmsMessage.get(index)).dateTime;
+        return inSmsMessage.get(index).dateTime;
     }
 
     public String getDestinationAddress(int index) {
-        return (inSmsMessage.get(index)).destinationAddress;
+        return inSmsMessage.get(index).destinationAddress;
     }
 
     public String getMessageId(int index) {
-        return (inSmsMessage.get(index)).messageId;
+        return inSmsMessage.get(index).messageId;
     }
 
     public String getMessage(int index) {
-        return (inSmsMessage.get(index)).message;
+        return inSmsMessage.get(index).message;
     }
 
     public String getSenderAddress(int index) {
-        return (inSmsMessage.get(index)).senderAddress;
+        return inSmsMessage.get(index).senderAddress;
     }
 
     /**
