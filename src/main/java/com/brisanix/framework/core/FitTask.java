@@ -164,8 +164,7 @@ public class FitTask extends Task {
         } catch (Exception e) {
             log(e.getMessage());
         }
-        String page = new String(chars, 0, length);
-        return page;
+        return new String(chars, 0, length);
     }
 
     public void addFileSet(FileSet fileset) {

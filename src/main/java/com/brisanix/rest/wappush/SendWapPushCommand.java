@@ -24,9 +24,6 @@ import javax.ws.rs.core.MediaType;
  */
 public class SendWapPushCommand extends AbstractCommand {
 
-    public SendWapPushCommand() {
-    }
-
     public void execute(TestContext testContext) throws Exception {
         String expectedResponse = getParameters().get(0);
         assertFalse("SendWapPushCommand: ExpectedResponse parameter must be initialized before sending any request", expectedResponse == null);
